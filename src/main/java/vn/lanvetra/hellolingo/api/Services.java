@@ -27,7 +27,7 @@ import vn.lanvetra.hellolingo.other.Singleton;
 
 public class Services {
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.langchat.example/")
+            .baseUrl(System.getProperty("hellolingo.api_url", "https://api.langchat.example/"))
             .addConverterFactory(GsonConverterFactory.create());
 
     //create client without authentication

@@ -139,7 +139,7 @@ public class HelloLingoFragment extends Fragment {
     public void getUserOnline() {
         RequestParams params = new RequestParams();
         params.put("hash", HUtil.md5("YOUR_API_SECRET"));
-        NetworkClient.get("http://app-server.example/rooms/getuser.php", params, new AsyncHttpResponseHandler() {
+        NetworkClient.get(System.getProperty("hellolingo.rooms_url", "http://app-server.example/rooms/getuser.php"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
