@@ -501,6 +501,7 @@ public class ProfileFragment extends Fragment implements GoogleApiClient.OnConne
                             handleDataProfileLocal.saveGoogleID(googleID);
                             handleDataProfileLocal.saveTpAccessToken(tpAccessToken);
                             btnLoginWithGoogle.setVisibility(View.GONE);
+                            userProfile = Singleton.getInstance().getMyUser();
                             updateViewProfile();
                         }
                     }
