@@ -24,6 +24,9 @@ import retrofit.Callback;
 import retrofit.Response;
 import stub.AppServer;
 import vn.lanvetra.hellolingo.activity.MainActivity;
+import vn.lanvetra.hellolingo.api.Response.HellolingoResponse;
+import vn.lanvetra.hellolingo.api.Services;
+import vn.lanvetra.hellolingo.object.UserHelloLingo;
 import vn.lanvetra.hellolingo.other.Singleton;
 
 /**
@@ -49,13 +52,17 @@ public final class Stub {
 
     /** Starts the stub if needed, with the given rooms state, as a new device with no user. */
     public static void reset(String roomsState) {
+        rooms(roomsState);
+        ShadowBuild.setModel(UUID.randomUUID().toString());
+        Singleton.getInstance().setMyUser(null);
+    }
+
+    public static void rooms(String roomsState) {
         try {
             Files.writeString(start(null), roomsState);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ShadowBuild.setModel(UUID.randomUUID().toString());
-        Singleton.getInstance().setMyUser(null);
     }
 
     public static MainActivity startApp() {
@@ -78,6 +85,12 @@ public final class Stub {
             }
         } while (System.currentTimeMillis() < deadline);
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Logs in as an anonymous user of the given device: the user, or null when refused. */
+    public static UserHelloLingo login(String device, String password) {
+        HellolingoResponse answer = await(callback -> Services.loginAsAnonymous(device, password, callback));
+        return answer.getErrorCode() == 0 ? answer.getData().getUserInfo() : null;
     }
 
     /** Makes a server call and waits for its answer's body (null when it failed). */
