@@ -67,6 +67,8 @@ public class UpdateProfileActivity extends Activity implements View.OnClickListe
                     new HandleDataProfileLocal(UpdateProfileActivity.this).saveProfile(new Gson().toJson(user));
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    onFailure(null);
                 }
             }
 

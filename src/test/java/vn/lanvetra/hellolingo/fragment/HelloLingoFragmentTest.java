@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +53,25 @@ public class HelloLingoFragmentTest {
         return ((TextView) rooms.getAdapter().getView(position, null, rooms).findViewById(id)).getText().toString();
     }
 
+    private static String latestMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     private void click(int position) {
         rooms.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void nextPoll(String roomsState) throws Exception {
+    private void nextPoll(String roomsState, BooleanSupplier answered) {
         Stub.rooms(roomsState);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.idleUntil(answered);
+    }
+
+    /** For a poll whose answer changes nothing that can be seen: a second is ample on loopback. */
+    private static BooleanSupplier aSecond() {
+        long end = System.currentTimeMillis() + 1000;
+        return () -> System.currentTimeMillis() > end;
     }
 
     @Test
@@ -76,16 +86,15 @@ public class HelloLingoFragmentTest {
     }
 
     @Test
-    public void pollKeepsCountsOnAWrongHashAndShowsClosedRoomsOnce() throws Exception {
+    public void pollKeepsCountsOnAWrongHashAndShowsClosedRoomsOnce() {
         start(COUNTS);
-        nextPoll("secret=another\nlevel_4=9\n");
+        nextPoll("secret=another\nlevel_4=9\n", aSecond());
         assertEquals("4 online", row(0, R.id.tv_online));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-        nextPoll("open_room=0\nmessage=Closed tonight\nlevel_4=5\n");
-        assertEquals("5 online", row(0, R.id.tv_online));
-        assertEquals("Closed tonight", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        nextPoll("open_room=0\nmessage=Closed tonight\n");
+        nextPoll("open_room=0\nmessage=Closed tonight\nlevel_4=5\n", () -> row(0, R.id.tv_online).equals("5 online"));
+        assertEquals("Closed tonight", latestMessage());
+        nextPoll("open_room=0\nmessage=Closed tonight\n", aSecond());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -102,13 +111,13 @@ public class HelloLingoFragmentTest {
     }
 
     @Test
-    public void joinAsksForANameFirstAndNeedsANetworkAndOpenRooms() throws Exception {
+    public void joinAsksForANameFirstAndNeedsANetworkAndOpenRooms() {
         start(COUNTS);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         click(0);
-        assertEquals(app.getString(R.string.text_dialog_conect_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.text_dialog_conect_network), latestMessage());
         shadowOf(network).setActiveNetworkInfo(online);
 
         click(0);
@@ -122,11 +131,11 @@ public class HelloLingoFragmentTest {
         assertEquals(4, Singleton.getInstance().getMyUser().getLevelChat());
         assertTrue(new HandleDataProfileLocal(app).getProfile().contains("\"userName\":\"Bob\""));
 
-        nextPoll("open_room=0\nmessage=Closed tonight\n" + COUNTS);
+        nextPoll("open_room=0\nmessage=Closed tonight\n" + COUNTS, () -> latestMessage().equals("Closed tonight"));
         AlertDialog fromPoll = ShadowAlertDialog.getLatestAlertDialog();
         click(2);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotSame(fromPoll, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Closed tonight", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Closed tonight", latestMessage());
     }
 }

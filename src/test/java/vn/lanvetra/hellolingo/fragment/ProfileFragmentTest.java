@@ -144,6 +144,7 @@ public class ProfileFragmentTest {
         ((EditText) editor.findViewById(R.id.edt_country)).setText("Vietnam");
         ((EditText) editor.findViewById(R.id.edt_name)).setText(" ");
         editor.findViewById(R.id.btn_save).performClick();
+        assertEquals("Name and gender are needed", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
         assertEquals("unknown", Singleton.getInstance().getMyUser().getUserName());
