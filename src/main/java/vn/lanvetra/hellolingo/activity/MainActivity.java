@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Singleton.getInstance().setMyUser(user);
                     showScreens();
                 } else {
-                    Toast.makeText(MainActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
+                    onFailure(null);
                 }
             }
 
