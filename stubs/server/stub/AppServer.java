@@ -40,7 +40,6 @@ public class AppServer {
     static class Account {
         int userId;
         String accessToken = UUID.randomUUID().toString();
-        String device;
         String password;
         String userName = "unknown";
         String gender = "unknown";
@@ -198,7 +197,6 @@ public class AppServer {
     private Account newAccount(String device) {
         Account account = new Account();
         account.userId = accounts.size() + 1;
-        account.device = device;
         accounts.put(account.userId, account);
         byDevice.put(device, account);
         return account;

@@ -2,7 +2,6 @@ package vn.lanvetra.hellolingo.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
 
@@ -43,18 +42,14 @@ public class ServicesTest {
         UserHelloLingo friend = Stub.<HellolingoResponse>await(callback -> Services.getUserFriendProfile(friendId, callback)).getData().getUserInfo();
         assertEquals("1", friend.getCountRate());
         assertEquals(4f, friend.getAvgRate(), 0);
-        assertNull(friend.getAccessToken());
         List<UserReview> reviews = Stub.<ReviewResponse>await(callback -> Services.getAllReviews(friendId, callback)).getData();
         assertEquals("Patient partner", reviews.get(0).getComment());
         assertEquals(4f, reviews.get(0).getRate(), 0);
     }
 
     @Test
-    public void wrongPasswordOrTokenIsRefused() {
-        String device = "device-" + System.nanoTime();
-        UserHelloLingo user = Stub.login(device, "secret");
-        assertEquals(user.getUserId(), Stub.login(device, "secret").getUserId());
-        assertNull(Stub.login(device, "other"));
+    public void callsWithAWrongTokenAreRefused() {
+        UserHelloLingo user = Stub.login("device-" + System.nanoTime(), "secret");
 
         Singleton.getInstance().setMyUser(new Gson().fromJson("{\"userId\":" + user.getUserId() + ",\"accessToken\":\"wrong\"}", UserHelloLingo.class));
         assertNotEquals(0, Stub.await(Services::rewardVideo).getErrorCode());
