@@ -49,7 +49,6 @@ public class AppServer {
         int rewards;
     }
 
-    private final HttpServer server;
     private final Path roomsFile;
     private final Gson gson = new Gson();
     private final Map<Integer, Account> accounts = new HashMap<>();
@@ -58,7 +57,7 @@ public class AppServer {
 
     public AppServer(int port, Path roomsFile) throws IOException {
         this.roomsFile = roomsFile;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -66,10 +65,6 @@ public class AppServer {
     public static void main(String[] args) throws IOException {
         new AppServer(Integer.parseInt(args[0]), Paths.get(args[1]));
         System.out.println("App server stub on 127.0.0.1:" + args[0]);
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -163,13 +158,14 @@ public class AppServer {
     }
 
     private Object review(Account caller, Account friend, Map<String, String> params) {
-        if (friend == null || toInt(params.get("tvRatingbar")) == null) {
+        Integer rate = toInt(params.get("tvRatingbar"));
+        if (friend == null || rate == null) {
             return code(REFUSED);
         }
         Map<String, Object> review = new LinkedHashMap<>();
         review.put("userName", caller.userName);
         review.put("comment", params.getOrDefault("comment", ""));
-        review.put("rate", toInt(params.get("tvRatingbar")));
+        review.put("rate", rate);
         friend.reviews.add(review);
         return code(0);
     }
