@@ -56,7 +56,7 @@ public class Services {
                     // Request customization: add request headers
                     Request.Builder requestBuilder = original.newBuilder()
                             .header("Authorization", basic)
-                            .header("Accept", "applicaton/json");
+                            .header("Accept", "application/json");
 
                     requestBuilder.method(original.method(), original.body());
 

@@ -104,7 +104,7 @@ public class HelloLingoFragment extends Fragment {
 
         // onCreateView calls this each time the view is rebuilt; the flag keeps a single polling
         // loop per fragment instance. The loop posts itself again after each run, every 60000 ms
-        // (one minute), and nothing here removes it.
+        // (one minute), until onDestroy removes it.
         if (!isSysServer) {
             isSysServer = true;
             // Even with a zero delay the first poll runs after onCreateView returns, so initView
@@ -121,6 +121,12 @@ public class HelloLingoFragment extends Fragment {
             handlerGetUserOnline.postDelayed(this, 60000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handlerGetUserOnline.removeCallbacks(runableUserOnline);
+        super.onDestroy();
+    }
 
     public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -160,7 +166,8 @@ public class HelloLingoFragment extends Fragment {
                     rooms.get(2).setmOnline(level2);
                     rooms.get(3).setmOnline(level3);
                     roomAdapters.notifyDataSetChanged();
-                    if (openRoom == 0) {
+                    // An answer that comes after the screen is gone shows no dialog.
+                    if (openRoom == 0 && isAdded()) {
                         showDialogRoomAvaiable(0);
                     }
                 } catch (JSONException e) {

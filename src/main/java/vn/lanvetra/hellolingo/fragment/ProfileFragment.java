@@ -514,6 +514,7 @@ public class ProfileFragment extends Fragment implements GoogleApiClient.OnConne
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getActivity(), R.string.error_login_with_google, Toast.LENGTH_SHORT).show();
                 ShowDialogProgress.dimiss();
             }
         });

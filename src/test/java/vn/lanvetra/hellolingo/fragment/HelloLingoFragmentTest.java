@@ -138,4 +138,19 @@ public class HelloLingoFragmentTest {
         assertNotSame(fromPoll, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Closed tonight", latestMessage());
     }
+
+    @Test
+    public void pollStopsWhenTheRoomsScreenIsDestroyed() {
+        start(COUNTS);
+        HelloLingoFragment screen = (HelloLingoFragment) app.getSupportFragmentManager().findFragmentById(R.id.container);
+        app.getSupportFragmentManager().beginTransaction().remove(screen).commit();
+        app.getSupportFragmentManager().executePendingTransactions();
+
+        nextPoll("open_room=0\nmessage=Closed tonight\nlevel_4=9\n", aSecond());
+        assertEquals("4 online", row(0, R.id.tv_online));
+        // a poll sent just before the screen went answers after it is gone
+        screen.getUserOnline();
+        Stub.idleUntil(() -> row(0, R.id.tv_online).equals("9 online"));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
 }
