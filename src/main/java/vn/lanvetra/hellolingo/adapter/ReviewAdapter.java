@@ -40,9 +40,9 @@ public class ReviewAdapter extends ArrayAdapter<UserReview> {
             viewHolder.tvUserName = (TextView) convertView.findViewById(R.id.txt_name);
             viewHolder.tvMessageUserReview = (TextView) convertView.findViewById(R.id.txt_comment);
             viewHolder.ivAvatarUserReview = (ImageView) convertView.findViewById(R.id.img_profile);
-            viewHolder.tvRatingbar = (RatingBar) convertView.findViewById(R.id.rate);
+            viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.rate);
 
-            LayerDrawable stars = (LayerDrawable) viewHolder.tvRatingbar.getProgressDrawable();
+            LayerDrawable stars = (LayerDrawable) viewHolder.ratingBar.getProgressDrawable();
             stars.getDrawable(0).setColorFilter(mContext.getResources().getColor(R.color.colorBackDark1), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
@@ -58,7 +58,7 @@ public class ReviewAdapter extends ArrayAdapter<UserReview> {
         } else {
             viewHolder.tvMessageUserReview.setText("Comment: Nothing");
         }
-        viewHolder.tvRatingbar.setRating(myReview.getRate());
+        viewHolder.ratingBar.setRating(myReview.getRate());
         Picasso.with(mContext).load(myReview.getAvatar())
                 .placeholder(R.drawable.user)
                 .transform(new CircleTransform())
@@ -82,6 +82,6 @@ public class ReviewAdapter extends ArrayAdapter<UserReview> {
         public TextView tvMessageUserReview;
         public ImageView ivAvatarUserReview;
         public TextView tvUserName;
-        public RatingBar tvRatingbar;
+        public RatingBar ratingBar;
     }
 }

@@ -53,7 +53,7 @@ public interface API {
     //This is a request for the rating conversition
     @GET("review_conversation")
     Call<OResponse> rateConversition(@Query("friend_id") String friend_id,
-                                     @Query("tvRatingbar") int tvRatingbar,
+                                     @Query("tvRatingbar") int rate,
                                      @Query("comment") String comment);
 
     //This is a request to get profile user

@@ -25,9 +25,7 @@ public class HandleDataProfileLocal {
 
     //get googleID from sharePreferences
     public String getGoogleID() {
-        String google_id = null;
-        google_id = sharedPreferences.getString("google_ID", null);
-        return google_id;
+        return sharedPreferences.getString("google_ID", null);
     }
 
     //save tp_accesstoken to sharePreferences
@@ -39,9 +37,7 @@ public class HandleDataProfileLocal {
 
     //get tp_accesstoken from sharePreferences
     public String getTpAccessToken() {
-        String tp_accesstoken = null;
-        tp_accesstoken = sharedPreferences.getString("tp_accesstoken", null);
-        return tp_accesstoken;
+        return sharedPreferences.getString("tp_accesstoken", null);
     }
 
     //save profile to sharePreferences
@@ -53,8 +49,6 @@ public class HandleDataProfileLocal {
 
     //get profile from sharePreferences
     public String getProfile() {
-        String profile = null;
-        profile = sharedPreferences.getString("hellolingosaveprofile", null);
-        return profile;
+        return sharedPreferences.getString("hellolingosaveprofile", null);
     }
 }

@@ -129,7 +129,7 @@ public class DialogNpc implements View.OnClickListener {
 
     public Boolean isShowing()
     {
-        return dialogNpc != null && dialogNpc.isShowing() ? true : false;
+        return dialogNpc != null && dialogNpc.isShowing();
     }
 
 

@@ -43,7 +43,7 @@ public class HelloLingoFragment extends Fragment {
     public static final int LOAD_SERVER_FAIL = 1;
     public static final int LOAD_SERVER_SUCCESS = 2;
     private ListView lv_Rooms;
-    private RoomAdapter roomAdapters;
+    private RoomAdapter roomAdapter;
     private ArrayList<Room> rooms;
     private Handler handlerGetUserOnline = new Handler();
     private int levelUserClick = -1;
@@ -63,8 +63,8 @@ public class HelloLingoFragment extends Fragment {
     public void initView(View view) {
         lv_Rooms = (ListView) view.findViewById(R.id.lv_Rooms);
         lv_Rooms.setScrollContainer(false);
-        roomAdapters = new RoomAdapter(getActivity(), rooms);
-        lv_Rooms.setAdapter(roomAdapters);
+        roomAdapter = new RoomAdapter(getActivity(), rooms);
+        lv_Rooms.setAdapter(roomAdapter);
         lv_Rooms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -108,7 +108,7 @@ public class HelloLingoFragment extends Fragment {
         if (!isSysServer) {
             isSysServer = true;
             // Even with a zero delay the first poll runs after onCreateView returns, so initView
-            // has already set roomAdapters.
+            // has already set roomAdapter.
             handlerGetUserOnline.postDelayed(runableUserOnline, 0);
         }
     }
@@ -165,7 +165,7 @@ public class HelloLingoFragment extends Fragment {
                     rooms.get(1).setmOnline(level1);
                     rooms.get(2).setmOnline(level2);
                     rooms.get(3).setmOnline(level3);
-                    roomAdapters.notifyDataSetChanged();
+                    roomAdapter.notifyDataSetChanged();
                     // An answer that comes after the screen is gone shows no dialog.
                     if (openRoom == 0 && isAdded()) {
                         showDialogRoomAvaiable(0);

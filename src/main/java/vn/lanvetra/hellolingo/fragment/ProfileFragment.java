@@ -84,7 +84,7 @@ public class ProfileFragment extends Fragment implements GoogleApiClient.OnConne
     private List<UserReview> myReviews;
     private RatingBar customRatingBar;
     private ImageView ivAchievement;
-    private List<Conversations> myConversationses;
+    private List<Conversations> myConversations;
     private HashMap<String, Integer> myHashMap;
     /**
      * The static datesChatWithPartner is set up when the class loads, before any instance fields,
@@ -278,7 +278,7 @@ public class ProfileFragment extends Fragment implements GoogleApiClient.OnConne
         this.updateViewProfile();
         txt_totalrating.setText(userProfile.getCountRate());
         customRatingBar.setRating(userProfile.getAvgRate());
-        myConversationses = userProfile.getConversations();
+        myConversations = userProfile.getConversations();
         myReviews = userProfile.getUserReview();
 
         handleMedal();
@@ -389,11 +389,11 @@ public class ProfileFragment extends Fragment implements GoogleApiClient.OnConne
      */
     private void setDataConversation() {
         myHashMap = new HashMap<String, Integer>();
-        for (int i = 0; i < myConversationses.size(); i++) {
+        for (int i = 0; i < myConversations.size(); i++) {
             // A later conversation with the same start date replaces the earlier one, because put
             // overwrites the key. A date only matches the chart lookup if it is stored exactly as
             // yyyy-MM-dd.
-            myHashMap.put(myConversationses.get(i).getDateStart(), myConversationses.get(i).getDuration());
+            myHashMap.put(myConversations.get(i).getDateStart(), myConversations.get(i).getDuration());
         }
     }
 
