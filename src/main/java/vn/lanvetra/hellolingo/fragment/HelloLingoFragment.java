@@ -136,7 +136,7 @@ public class HelloLingoFragment extends Fragment {
     }
 
     public void showDialogConect() {
-        final android.app.AlertDialog.Builder dialogConnectInternet = new android.app.AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder dialogConnectInternet = new AlertDialog.Builder(getActivity());
         dialogConnectInternet.setMessage(getResources().getString(R.string.text_dialog_conect_network));
         dialogConnectInternet.setNegativeButton(getResources().getString(R.string.text_button_ok), null);
         dialogConnectInternet.show();
